@@ -16,7 +16,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.parse.ParseFile;
+import com.parse.ParseImageView;
 import com.parse.ParseQuery;
+import com.parse.ParseQueryAdapter;
 import com.parse.ParseUser;
 
 /**
@@ -219,6 +221,7 @@ public class CategoryViewAdapter extends ParseQueryAdapter<Photo> {
 					appShare_PkgName = "Whatsapp";
 					new new_storyShare_loadPic().execute();
 				} else {
+					getProgressDialog().dismiss();
 					Toast.makeText(getContext(),
 							"Whatsapp is not currently installed on your phone",
 							Toast.LENGTH_LONG).show();

@@ -17,7 +17,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.parse.ParseFile;
+import com.parse.ParseImageView;
 import com.parse.ParseQuery;
+import com.parse.ParseQueryAdapter;
 import com.parse.ParseUser;
 
 import java.io.ByteArrayOutputStream;
@@ -190,7 +192,7 @@ whatsapp.setOnClickListener(new View.OnClickListener() {
 					appShare_PkgName = "Whatsapp";
 					(new new_storyShare_loadPic()).execute();
 				}else{
-
+					getProgressDialog().dismiss();
 			    	Toast.makeText(getContext(),
 							"Whatsapp is not currently installed on your phone",
 							 Toast.LENGTH_LONG).show();	

@@ -15,7 +15,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.parse.ParseFile;
+import com.parse.ParseImageView;
 import com.parse.ParseQuery;
+import com.parse.ParseQueryAdapter;
 import com.parse.ParseUser;
 
 /**
@@ -189,6 +191,7 @@ public class UserOwnPostAdapter extends ParseQueryAdapter <Photo> {
                     new_storyShare_loadPic shareTask = new new_storyShare_loadPic();
                     shareTask.execute();
                 }else{
+                    getProgressDialog().dismiss();
                     Toast.makeText(getContext(), "Whatsapp is not currently installed on your phone", Toast.LENGTH_LONG).show();
                 }
             }

@@ -77,6 +77,10 @@ public class UserOwnPostFragment extends ListFragment {
 			displayName.setVisibility(View.GONE);
 			userStatus.setVisibility(View.GONE);
 		}else {
+			// Shown again when a user has signed in since the header was hidden.
+			userInfo.setVisibility(View.VISIBLE);
+			displayName.setVisibility(View.VISIBLE);
+			userStatus.setVisibility(View.VISIBLE);
 
 			// This reads "profileImageLarge", while the list rows read "profilePicture".
 			ParseFile thumbnailFile = currentUser.getParseFile("profileImageLarge");

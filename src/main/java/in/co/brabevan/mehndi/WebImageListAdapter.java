@@ -63,8 +63,9 @@ public class WebImageListAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 
-		// The count comes from IMG_DESCRIPTIONS, not from mCursor.
-		return Travels_1.IMG_DESCRIPTIONS.size();
+		// The count comes from IMG_DESCRIPTIONS, not from mCursor, with one ad row after every
+		// three entries.
+		return Travels_1.IMG_DESCRIPTIONS.size() + Travels_1.IMG_DESCRIPTIONS.size() / 3;
 	}
 
 	@Override
@@ -96,8 +97,8 @@ public class WebImageListAdapter extends BaseAdapter {
 
 		View v;
 
-		// Positions 3, 7, 11 and so on inflate a native ad row instead of an item row, so those
-		// rows never show the entry at their index.
+		// Positions 3, 7, 11 and so on inflate a native ad row; every other position shows the
+		// entry at its index less the ad rows above it.
 		if ((position % 4) == 3) {
 			v = mInflater.inflate(R.layout.native_ad_adapter, null);
 			NativeExpressAdView adViewNative = (NativeExpressAdView) v
@@ -215,7 +216,7 @@ public class WebImageListAdapter extends BaseAdapter {
 					bm = Bitmap.createBitmap(shareView
 							.getDrawingCache());
 
-					// Without WhatsApp only a toast is shown, and the open progress dialog is not
+					// Without WhatsApp only a toast is shown, and the open progress dialog is
 					// dismissed here.
 					boolean installed = isAppInstalled(context,
 							"com.whatsapp");
@@ -225,6 +226,7 @@ public class WebImageListAdapter extends BaseAdapter {
 						new_storyShare_loadPic loadPicTask = new new_storyShare_loadPic();
 						loadPicTask.execute();
 					} else {
+						getProgressDialog().dismiss();
 						Toast.makeText(
 								context,
 								"Whatsapp is not currently installed on your phone",
@@ -234,7 +236,7 @@ public class WebImageListAdapter extends BaseAdapter {
 				}
 			});
 
-			Travels_1.Data data = Travels_1.IMG_DESCRIPTIONS.get(position);
+			Travels_1.Data data = Travels_1.IMG_DESCRIPTIONS.get(position - position / 4);
 
 			// posted_by is 1-based, so it must be at least 1 to index WEB_USER_NAME and
 			// WEB_USER_IMAGE.
