@@ -1,0 +1,37 @@
+package in.co.brabevan.mehndi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
+
+import java.io.ByteArrayInputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The helpers that the app offers its own code: IO and Util2. */
+@RunWith(RobolectricTestRunner.class)
+public class HelpersTest {
+
+    @Test
+    public void ioReadsUtf8TextAndAssetsAndGivesNullForWhatIsMissing() {
+        assertEquals("Mehndi \u0928", IO.readString(new ByteArrayInputStream("Mehndi \u0928".getBytes(IO.UTF_8))));
+        assertNull(IO.readData(null));
+        Context context = RuntimeEnvironment.getApplication();
+        assertNotNull(IO.readBitmap(context.getAssets(), "loading.png"));
+        assertNull(IO.readBitmap(context.getAssets(), "missing.png"));
+    }
+
+    @Test
+    public void util2ReadsTheDeviceId() {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
+        assertEquals("356938035643809", new Util2(context).imei());
+    }
+}
