@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.app.ListFragment;
+import android.support.v4.view.ViewPager;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -80,6 +82,14 @@ final class AppDriver {
                 context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return main;
+    }
+
+    /** Turns the main screen to the given page and returns that page's fragment. */
+    static ListFragment page(MainActivity main, int position) {
+        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (ListFragment) main.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
     }
 
     static int tileId(int tile) {

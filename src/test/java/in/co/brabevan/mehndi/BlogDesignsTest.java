@@ -51,8 +51,7 @@ public class BlogDesignsTest {
     }
 
     private static WebImageFragment designs(MainActivity main) {
-        return (WebImageFragment) main.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+        return (WebImageFragment) AppDriver.page(main, 0);
     }
 
     @Test

@@ -3,6 +3,7 @@ package in.co.brabevan.mehndi;
 import static in.co.brabevan.mehndi.AppDriver.mainScreen;
 import static in.co.brabevan.mehndi.AppDriver.nextStarted;
 import static in.co.brabevan.mehndi.AppDriver.open;
+import static in.co.brabevan.mehndi.AppDriver.page;
 import static in.co.brabevan.mehndi.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,8 +19,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.ListFragment;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -100,13 +99,6 @@ public class CommunityTest {
             out.write("{\"approve\":\"yes\"}".getBytes("UTF-8"));
         }
         assertEquals(200, put.getResponseCode());
-    }
-
-    private static ListFragment page(MainActivity main, int position) {
-        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(position);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        return (ListFragment) main.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
     }
 
     /** Waits for a Parse list to load and returns its rows' photos. */
