@@ -167,9 +167,7 @@ public class CategoryViewAdapter extends ParseQueryAdapter<Photo> {
 					shareView = null;
 
 				}
-				// This search starts from the window root, so it returns the first view with id
-				// photo found in the whole hierarchy.
-				shareView = shareLayout.getRootView().findViewById(R.id.photo);
+				shareView = shareLayout;
 				shareView.invalidate();
 				shareView.setDrawingCacheEnabled(true);
 				if (bm != null) {
@@ -207,7 +205,7 @@ public class CategoryViewAdapter extends ParseQueryAdapter<Photo> {
 					shareView = null;
 
 				}
-				shareView = shareLayout.getRootView().findViewById(R.id.photo); 
+				shareView = shareLayout;
 				shareView.invalidate();
 				shareView.setDrawingCacheEnabled(true);
 				if (bm != null) {

@@ -169,7 +169,7 @@ public class HomeViewAdapter extends ParseQueryAdapter<Photo> {
                 if (shareView != null) {
                     shareView = null;
                 }
-                shareView = shareLayout.getRootView().findViewById(R.id.photo);
+                shareView = shareLayout;
                 shareView.invalidate();
                 shareView.setDrawingCacheEnabled(true);
 
@@ -199,7 +199,7 @@ public class HomeViewAdapter extends ParseQueryAdapter<Photo> {
                 if (shareView != null) {
                     shareView = null;
                 }
-                shareView = shareLayout.getRootView().findViewById(R.id.photo);
+                shareView = shareLayout;
                 shareView.invalidate();
                 shareView.setDrawingCacheEnabled(true);
 

@@ -148,7 +148,7 @@ public class UserOtherPostAdapter extends ParseQueryAdapter<Photo> {
 				if (shareView != null) {
 					shareView = null;
 				}
-				shareView = shareLayout.getRootView().findViewById(R.id.photo);
+				shareView = shareLayout;
 				
 				shareView.invalidate();
 				shareView.setDrawingCacheEnabled(true);
@@ -178,7 +178,7 @@ whatsapp.setOnClickListener(new View.OnClickListener() {
 				if (shareView != null) {
 					shareView = null;
 				}
-				shareView = shareLayout.getRootView().findViewById(R.id.photo);
+				shareView = shareLayout;
 				
 				shareView.invalidate();
 				shareView.setDrawingCacheEnabled(true);

@@ -148,7 +148,7 @@ public class UserOwnPostAdapter extends ParseQueryAdapter <Photo> {
                 if (shareView != null){
                     shareView = null;
                 }
-                shareView = (View)shareLayout.getRootView().findViewById(R.id.photo);
+                shareView = shareLayout;
                 shareView.invalidate();
                 shareView.setDrawingCacheEnabled(true);
                 if (bm != null){
@@ -176,7 +176,7 @@ public class UserOwnPostAdapter extends ParseQueryAdapter <Photo> {
                 if (shareView != null){
                     shareView = null;
                 }
-                shareView = shareLayout.getRootView().findViewById(R.id.photo);
+                shareView = shareLayout;
                 shareView.invalidate();
                 shareView.setDrawingCacheEnabled(true);
                 if (bm != null){

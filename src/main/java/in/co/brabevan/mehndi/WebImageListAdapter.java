@@ -118,20 +118,19 @@ public class WebImageListAdapter extends BaseAdapter {
 			
 			
 			iconImage = (DynamicImageView) v.findViewById(R.id.photo_web);
+			final DynamicImageView rowPhoto = iconImage;
 			iconImage.setImageResource(R.drawable.loading);
 			iconImage.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
-					shareLayout=iconImage;
+					shareLayout=rowPhoto;
 					if(shareView != null )
 					{
 						shareView = null;
 					}
-					// Captures the pixels currently drawn in the photo_web view found from the
-					// root view into bm.
-					shareView = shareLayout.getRootView().findViewById(
-							R.id.photo_web);
+					// Captures the pixels currently drawn in this row's photo_web view into bm.
+					shareView = shareLayout;
 					shareView.invalidate();
 					shareView.setDrawingCacheEnabled(true);
 					
@@ -165,13 +164,12 @@ public class WebImageListAdapter extends BaseAdapter {
 
 					shareText = "-For Best Mehndi Design and Video Tutorials you can download absolutely free app from https://play.google.com/store/apps/details?id=in.co.brabevan.mehndi".concat("\n\n");
 
-					shareLayout=iconImage;
+					shareLayout=rowPhoto;
 					if(shareView != null )
 					{
 						shareView = null;
 					}
-					shareView = shareLayout.getRootView().findViewById(
-							R.id.photo_web);
+					shareView = shareLayout;
 					shareView.invalidate();
 					shareView.setDrawingCacheEnabled(true);
 					
@@ -198,13 +196,12 @@ public class WebImageListAdapter extends BaseAdapter {
 
 					shareText = "-For Best Mehndi Design and Video Tutorials you can download absolutely free app from https://play.google.com/store/apps/details?id=in.co.brabevan.mehndi".concat("\n\n");
 
-					shareLayout=iconImage;
+					shareLayout=rowPhoto;
 					if(shareView != null )
 					{
 						shareView = null;
 					}
-					shareView = shareLayout.getRootView().findViewById(
-							R.id.photo_web);
+					shareView = shareLayout;
 					shareView.invalidate();
 					shareView.setDrawingCacheEnabled(true);
 					

@@ -9,10 +9,13 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.ListFragment;
 import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -90,6 +93,15 @@ final class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
         return (ListFragment) main.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
+    }
+
+    /** Asserts that the picture file handed on shows the row's picture, near enough for a JPEG. */
+    static void assertHandsOn(ImageView rowPicture, Object file) {
+        int expected = ((BitmapDrawable) rowPicture.getDrawable()).getBitmap().getPixel(5, 5);
+        int handedOn = BitmapFactory.decodeFile(file.toString()).getPixel(5, 5);
+        for (int shift = 0; shift < 24; shift += 8) {
+            assertEquals(expected >> shift & 0xff, handedOn >> shift & 0xff, 6);
+        }
     }
 
     static int tileId(int tile) {

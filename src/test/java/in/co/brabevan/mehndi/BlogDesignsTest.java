@@ -1,5 +1,6 @@
 package in.co.brabevan.mehndi;
 
+import static in.co.brabevan.mehndi.AppDriver.assertHandsOn;
 import static in.co.brabevan.mehndi.AppDriver.chooseCategory;
 import static in.co.brabevan.mehndi.AppDriver.nextStarted;
 import static in.co.brabevan.mehndi.AppDriver.open;
@@ -18,6 +19,7 @@ import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -52,6 +54,13 @@ public class BlogDesignsTest {
 
     private static WebImageFragment designs(MainActivity main) {
         return (WebImageFragment) AppDriver.page(main, 0);
+    }
+
+    /** Waits until the second row's picture has loaded and returns that row. */
+    private static View secondRow(final WebImageFragment designs) throws Exception {
+        waitUntil(() -> designs.getListView().getChildCount() > 1 && ((ImageView) designs.getListView()
+                .getChildAt(1).findViewById(R.id.photo_web)).getDrawable().getClass() == BitmapDrawable.class);
+        return designs.getListView().getChildAt(1);
     }
 
     @Test
@@ -108,7 +117,7 @@ public class BlogDesignsTest {
         ListAdapter adapter = designs.getListAdapter();
         List<String> captions = new ArrayList<>();
         for (int position = 0; position < adapter.getCount(); position++) {
-            android.view.View row = adapter.getView(position, null, designs.getListView());
+            View row = adapter.getView(position, null, designs.getListView());
             if (position % 4 == 3) {
                 assertTrue(row instanceof NativeExpressAdView);
                 continue;
@@ -141,24 +150,26 @@ public class BlogDesignsTest {
 
     @Test
     public void aTapOnAPictureOpensItInTheViewerWithZoom() throws Exception {
-        WebImageFragment designs = designs(chooseCategory(1));
-        designs.getListView().getChildAt(0).findViewById(R.id.photo_web).performClick();
-        ImageViewActivity viewer = open(nextStarted(), ImageViewActivity.class);
+        ImageView picture = (ImageView) secondRow(designs(chooseCategory(1))).findViewById(R.id.photo_web);
+        picture.performClick();
+        Intent view = nextStarted();
+        assertHandsOn(picture, view.getParcelableExtra("imageUri"));
+        ImageViewActivity viewer = open(view, ImageViewActivity.class);
         assertNotNull(((ImageView) viewer.findViewById(R.id.image_view)).getDrawable());
         assertNotNull(viewer.mAttacher);
     }
 
     @Test
     public void shareGoesToTheChooserAndWhatsAppOnlyWhenInstalled() throws Exception {
-        WebImageFragment designs = designs(chooseCategory(1));
-        android.view.View row = designs.getListView().getChildAt(0);
+        View row = secondRow(designs(chooseCategory(1)));
+        ImageView picture = (ImageView) row.findViewById(R.id.photo_web);
 
         row.findViewById(R.id.share).performClick();
         Intent chooser = nextStarted();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Mehndi"));
-        assertTrue(new File(send.getParcelableExtra(Intent.EXTRA_STREAM).toString()).exists());
+        assertHandsOn(picture, send.getParcelableExtra(Intent.EXTRA_STREAM));
 
         row.findViewById(R.id.whatsapp).performClick();
         assertEquals("Whatsapp is not currently installed on your phone", ShadowToast.getTextOfLatestToast());
@@ -173,5 +184,6 @@ public class BlogDesignsTest {
         Intent direct = nextStarted();
         assertEquals("com.whatsapp", direct.getPackage());
         assertEquals(Intent.ACTION_SEND, direct.getAction());
+        assertHandsOn(picture, direct.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 }

@@ -1,5 +1,6 @@
 package in.co.brabevan.mehndi;
 
+import static in.co.brabevan.mehndi.AppDriver.assertHandsOn;
 import static in.co.brabevan.mehndi.AppDriver.mainScreen;
 import static in.co.brabevan.mehndi.AppDriver.nextStarted;
 import static in.co.brabevan.mehndi.AppDriver.open;
@@ -339,11 +340,16 @@ public class CommunityTest {
 
     @Test
     public void aFeedPictureOpensInTheViewerAndIsShared() throws Exception {
-        newPhoto(newUser("Lila"), "7", "nails", true);
+        ParseUser lila = newUser("Lila");
+        Photo older = newPhoto(lila, "7", "older nails", true);
+        older.setImage(new ParseFile("photo.png", Files.readAllBytes(new File("stubs/blog/images/mehandi_9.png").toPath())));
+        older.save();
+        newPhoto(lila, "7", "newer nails", true);
         ListView feed = page(mainScreen().get(), 1).getListView();
         loaded(feed);
-        View row = feed.getChildAt(0);
-        loadedImage(row.findViewById(R.id.photo)).performClick();
+        View row = feed.getChildAt(1);
+        ImageView picture = loadedImage(row.findViewById(R.id.photo));
+        picture.performClick();
         ImageViewActivity viewer = open(nextStarted(), ImageViewActivity.class);
         assertNotNull(((ImageView) viewer.findViewById(R.id.image_view)).getDrawable());
 
@@ -351,7 +357,7 @@ public class CommunityTest {
         Intent chooser = nextStarted();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(new File(send.getParcelableExtra(Intent.EXTRA_STREAM).toString()).exists());
+        assertHandsOn(picture, send.getParcelableExtra(Intent.EXTRA_STREAM));
 
         row.findViewById(R.id.whatsapp).performClick();
         assertEquals("Whatsapp is not currently installed on your phone", ShadowToast.getTextOfLatestToast());
