@@ -7,6 +7,9 @@ import com.parse.ParseObject;
 
 public class MehndiApplication extends Application {
 
+    /** The design blog's server: the address that the code names, unless mehndi.blog.server is set. */
+    static final String BLOG_SERVER = System.getProperty("mehndi.blog.server", "http://203.0.113.10");
+
     @Override
     public void onCreate() {
         super.onCreate();

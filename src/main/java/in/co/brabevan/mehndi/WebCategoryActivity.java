@@ -560,40 +560,40 @@ public class WebCategoryActivity extends Activity{
                     // Each accepted category maps to exactly one endpoint. GetBlogPostsTask reads
                     // blog_post_url when it runs, not when it is created.
                     if(category.equals("1")){
-                        blog_post_url = System.getProperty("mehndi.blog.server", "http://203.0.113.10") + "/mysite/blog_mehandi/get_items";
+                        blog_post_url = MehndiApplication.BLOG_SERVER + "/mysite/blog_mehandi/get_items";
                     }
                     else if(category.equals("2")){
-                        blog_post_url = System.getProperty("mehndi.blog.server", "http://203.0.113.10") + "/mysite/blog_hair_style_woman/get_items";
+                        blog_post_url = MehndiApplication.BLOG_SERVER + "/mysite/blog_hair_style_woman/get_items";
                     }
                     else if(category.equals("3")){
-                        blog_post_url = System.getProperty("mehndi.blog.server", "http://203.0.113.10") + "/mysite/blog_eyemakeup/get_items";
+                        blog_post_url = MehndiApplication.BLOG_SERVER + "/mysite/blog_eyemakeup/get_items";
                     }
                     else if(category.equals("6")){
-                        blog_post_url = System.getProperty("mehndi.blog.server", "http://203.0.113.10") + "/mysite/blog_bridal_makeup/get_items";
+                        blog_post_url = MehndiApplication.BLOG_SERVER + "/mysite/blog_bridal_makeup/get_items";
                     }
                     else if(category.equals("7")){
-                        blog_post_url = System.getProperty("mehndi.blog.server", "http://203.0.113.10") + "/mysite/blog_nail/get_items";
+                        blog_post_url = MehndiApplication.BLOG_SERVER + "/mysite/blog_nail/get_items";
                     }
                     else if(category.equals("8")){
-                        blog_post_url = System.getProperty("mehndi.blog.server", "http://203.0.113.10") + "/mysite/blog_footnailart/get_items";
+                        blog_post_url = MehndiApplication.BLOG_SERVER + "/mysite/blog_footnailart/get_items";
                     }
                     else if(category.equals("10")){
-                        blog_post_url = System.getProperty("mehndi.blog.server", "http://203.0.113.10") + "/mysite/blog_wedding_dresses/get_items";
+                        blog_post_url = MehndiApplication.BLOG_SERVER + "/mysite/blog_wedding_dresses/get_items";
                     }
                     else if(category.equals("11")){
-                        blog_post_url = System.getProperty("mehndi.blog.server", "http://203.0.113.10") + "/mysite/blog_blouse/get_items";
+                        blog_post_url = MehndiApplication.BLOG_SERVER + "/mysite/blog_blouse/get_items";
                     }
                     else if(category.equals("12")){
-                        blog_post_url = System.getProperty("mehndi.blog.server", "http://203.0.113.10") + "/mysite/blog_sarees/get_items";
+                        blog_post_url = MehndiApplication.BLOG_SERVER + "/mysite/blog_sarees/get_items";
                     }
                     else if(category.equals("13")){
-                        blog_post_url = System.getProperty("mehndi.blog.server", "http://203.0.113.10") + "/mysite/blog_kurtis/get_items";
+                        blog_post_url = MehndiApplication.BLOG_SERVER + "/mysite/blog_kurtis/get_items";
                     }
                     else if(category.equals("14")){
-                        blog_post_url = System.getProperty("mehndi.blog.server", "http://203.0.113.10") + "/mysite/blog_lehengas/get_items";
+                        blog_post_url = MehndiApplication.BLOG_SERVER + "/mysite/blog_lehengas/get_items";
                     }
                     else if(category.equals("16")){
-                        blog_post_url = System.getProperty("mehndi.blog.server", "http://203.0.113.10") + "/mysite/blog_rangoli/get_items";
+                        blog_post_url = MehndiApplication.BLOG_SERVER + "/mysite/blog_rangoli/get_items";
                     }
 
                     // This only checks that the device reports a connected active network. The

@@ -67,29 +67,29 @@ public class WebImageFragment extends ListFragment implements AbsListView.OnScro
 		webSelectedCategory = MainActivity.selected_category;
 
 		if (webSelectedCategory.equals("1")){
-			blog_post_url = System.getProperty("mehndi.blog.server", "http://203.0.113.10") + "/mysite/blog_mehandi/get_items";
+			blog_post_url = MehndiApplication.BLOG_SERVER + "/mysite/blog_mehandi/get_items";
 		}else if(webSelectedCategory.equals("2")){
-			blog_post_url = System.getProperty("mehndi.blog.server", "http://203.0.113.10") + "/mysite/blog_hair_style_woman/get_items";
+			blog_post_url = MehndiApplication.BLOG_SERVER + "/mysite/blog_hair_style_woman/get_items";
 		}else if(webSelectedCategory.equals("3")){
-			blog_post_url = System.getProperty("mehndi.blog.server", "http://203.0.113.10") + "/mysite/blog_eyemakeup/get_items";
+			blog_post_url = MehndiApplication.BLOG_SERVER + "/mysite/blog_eyemakeup/get_items";
 		}else if(webSelectedCategory.equals("6")){
-			blog_post_url = System.getProperty("mehndi.blog.server", "http://203.0.113.10") + "/mysite/blog_bridal_makeup/get_items";
+			blog_post_url = MehndiApplication.BLOG_SERVER + "/mysite/blog_bridal_makeup/get_items";
 		}else if(webSelectedCategory.equals("7")){
-			blog_post_url = System.getProperty("mehndi.blog.server", "http://203.0.113.10") + "/mysite/blog_nail/get_items";
+			blog_post_url = MehndiApplication.BLOG_SERVER + "/mysite/blog_nail/get_items";
 		}else if(webSelectedCategory.equals("8")){
-			blog_post_url = System.getProperty("mehndi.blog.server", "http://203.0.113.10") + "/mysite/blog_footnailart/get_items";
+			blog_post_url = MehndiApplication.BLOG_SERVER + "/mysite/blog_footnailart/get_items";
 		}else if(webSelectedCategory.equals("10")){
-			blog_post_url = System.getProperty("mehndi.blog.server", "http://203.0.113.10") + "/mysite/blog_wedding_dresses/get_items";
+			blog_post_url = MehndiApplication.BLOG_SERVER + "/mysite/blog_wedding_dresses/get_items";
 		}else if(webSelectedCategory.equals("11")){
-			blog_post_url = System.getProperty("mehndi.blog.server", "http://203.0.113.10") + "/mysite/blog_blouse/get_items";
+			blog_post_url = MehndiApplication.BLOG_SERVER + "/mysite/blog_blouse/get_items";
 		}else if(webSelectedCategory.equals("12")){
-			blog_post_url = System.getProperty("mehndi.blog.server", "http://203.0.113.10") + "/mysite/blog_sarees/get_items";
+			blog_post_url = MehndiApplication.BLOG_SERVER + "/mysite/blog_sarees/get_items";
 		}else if(webSelectedCategory.equals("13")){
-			blog_post_url = System.getProperty("mehndi.blog.server", "http://203.0.113.10") + "/mysite/blog_kurtis/get_items";
+			blog_post_url = MehndiApplication.BLOG_SERVER + "/mysite/blog_kurtis/get_items";
 		}else if(webSelectedCategory.equals("14")){
-			blog_post_url = System.getProperty("mehndi.blog.server", "http://203.0.113.10") + "/mysite/blog_lehengas/get_items";
+			blog_post_url = MehndiApplication.BLOG_SERVER + "/mysite/blog_lehengas/get_items";
 		}else if(webSelectedCategory.equals("16")){
-			blog_post_url = System.getProperty("mehndi.blog.server", "http://203.0.113.10") + "/mysite/blog_rangoli/get_items";
+			blog_post_url = MehndiApplication.BLOG_SERVER + "/mysite/blog_rangoli/get_items";
 		}
 
 		// The list is first filled from the local database. Server pages are added only when
