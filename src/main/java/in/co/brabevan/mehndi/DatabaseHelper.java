@@ -126,11 +126,12 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 	
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// Drops these four tables with their rows and then runs onCreate.
+		// Drops these five tables with their rows and then runs onCreate.
 		db.execSQL("DROP TABLE IF EXISTS Sticko_Detail");
 		db.execSQL("DROP TABLE IF EXISTS Rate_Us");
 		db.execSQL("DROP TABLE IF EXISTS Table_ChangeCategory");
 		db.execSQL("DROP TABLE IF EXISTS App_Detail");
+		db.execSQL("DROP TABLE IF EXISTS User");
 		onCreate(db);
 	}
 }

@@ -50,8 +50,8 @@ public class WebCategoryActivity extends Activity{
     private Button web_category_select;
 
     /**
-     * category holds the chosen tile number as a string from "1" to "16", or null before any tile
-     * is clicked. blog_post_url is the endpoint for that number.
+     * category holds the chosen tile number as a string from "1" to "16", or null while no tile is
+     * selected. blog_post_url is the endpoint for that number.
      */
     private String category = null, blog_post_url;
 
@@ -100,9 +100,9 @@ public class WebCategoryActivity extends Activity{
                 // This identity comparison works because findViewById returns the same View
                 // instance that was stored in the field and given to setOnClickListener.
                 if(v == findViewById(R.id.category_1)) {
-                    // category is assigned before the toggle below, so it holds this tile's number
-                    // whether the click selects or deselects the tile. Every other branch follows
-                    // the same pattern with its own number.
+                    // category is assigned before the toggle below, and cleared after the chain when
+                    // the click deselected the tile. Every other branch follows the same pattern
+                    // with its own number.
                     category = "1";
                     category_2.setSelected(false);
                     category_3.setSelected(false);
@@ -506,6 +506,10 @@ public class WebCategoryActivity extends Activity{
                         category_16.setImageResource(R.drawable.rangoli2);
                     }
                 }
+                // A second tap cleared the tile, so no category is chosen.
+                if (!v.isSelected()) {
+                    category = null;
+                }
 
             }
         };
@@ -549,7 +553,7 @@ public class WebCategoryActivity extends Activity{
         web_category_select.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // category stays null until some tile has been clicked at least once.
+                // category is null while no tile is selected.
                 if(category == null){
                     Toast.makeText(getApplicationContext(), "Please Select Category ", Toast.LENGTH_SHORT).show();
                 }
@@ -633,11 +637,13 @@ public class WebCategoryActivity extends Activity{
 
         try {
             // A null response means the request or the JSON parse failed. Nothing is stored, the
-            // progress dialog stays up, and this screen stays open.
+            // progress dialog is closed with a message, and this screen stays open.
             if (jsonResponse != null) {
                 // A response without a "posts" array throws JSONException, which is caught below
-                // and only logged, so the dialog is not dismissed on that path either.
+                // and handled like a failed request.
                 JSONArray jsonPosts = mBlogData.getJSONArray("posts");
+                // The designs of the category chosen before give way to this one's.
+                dbHelper.getWritableDatabase().delete("Sticko_Detail", null, null);
                 // An empty "posts" array inserts no rows, but the category is still saved and the
                 // app still moves on to MainActivity.
                 for(int i = 0; i < jsonPosts.length(); i++) {
@@ -671,6 +677,7 @@ public class WebCategoryActivity extends Activity{
                 Cursor cursor = dbHelper.getDefaultCategoryInfo();
                 // Only the row count is used here; the cursor's contents are never read.
                 int is_cat = cursor.getCount();
+                cursor.close();
 
                 if (is_cat > 0) {
                     ContentValues values = new ContentValues();
@@ -690,7 +697,6 @@ public class WebCategoryActivity extends Activity{
                 // the database.
                 dbHelper.close();
 
-                // The dialog is dismissed only on this success path.
                 getProgressDialog().dismiss();
 
                 // This is assigned before the thread starts because the thread reads the field,
@@ -707,10 +713,15 @@ public class WebCategoryActivity extends Activity{
                 };
 
                 t.start();
+            } else {
+                getProgressDialog().dismiss();
+                Toast.makeText(getApplicationContext(), "Please Check your Internet Connection", Toast.LENGTH_SHORT).show();
             }
 
         } catch (JSONException e) {
             Log.e(TAG, "Exception caught!", e);
+            getProgressDialog().dismiss();
+            Toast.makeText(getApplicationContext(), "Please Check your Internet Connection", Toast.LENGTH_SHORT).show();
         }
     }
 

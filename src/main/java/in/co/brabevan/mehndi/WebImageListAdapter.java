@@ -457,8 +457,9 @@ public class WebImageListAdapter extends BaseAdapter {
 							File sd_filedir = new File(folderDir, imageName);
 
 							// An existing file is never overwritten. New files hold the decoded
-							// image re-encoded as JPEG at quality 75, not the downloaded bytes.
-							if (!sd_filedir.exists()) {
+							// image re-encoded as JPEG at quality 75, not the downloaded bytes; bytes
+							// that decode to no image leave no file, so they are fetched again.
+							if (bitmap != null && !sd_filedir.exists()) {
 								try {
 									sd_filedir.createNewFile();
 									FileOutputStream ostream = new FileOutputStream(
@@ -529,11 +530,13 @@ public class WebImageListAdapter extends BaseAdapter {
 	}
 
 	public class new_storyShare_loadPic extends AsyncTask<String, Void, String> {
+		private final Bitmap shareBitmap = bm;
+
 		@Override
 		protected String doInBackground(String... params) {
 
-			// Saves whatever bitmap bm holds when this runs, off the UI thread.
-			String imagePath = MainActivity.saveImageFile(bm);
+			// Saves the bitmap that bm held when this task was made, off the UI thread.
+			String imagePath = MainActivity.saveImageFile(shareBitmap);
 			return imagePath;
 		}
 

@@ -13,6 +13,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,7 +83,7 @@ public class BlogDesignsTest {
     }
 
     @Test
-    public void selectWarnsWithNoTileWithACategoryWithoutBlogAndOffline() {
+    public void selectWarnsWithNoTileWithACategoryWithoutBlogOfflineAndWhenTheBlogFails() {
         WebCategoryActivity choose = Robolectric.buildActivity(WebCategoryActivity.class).setup().get();
         choose.findViewById(R.id.web_category_select).performClick();
         assertEquals("Please Select Category ", ShadowToast.getTextOfLatestToast());
@@ -93,6 +96,14 @@ public class BlogDesignsTest {
         assertEquals("Please Check your Internet Connection", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(choose).getNextStartedActivity());
         assertEquals(0, rows("Table_ChangeCategory"));
+
+        ProgressDialog preparing = ProgressDialog.show(choose, "", "Preparing for You", true, true);
+        choose.setProgressDialog(preparing);
+        int toasts = ShadowToast.shownToastCount();
+        choose.new GetBlogPostsTask().onPostExecute(null);
+        assertFalse(preparing.isShowing());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("Please Check your Internet Connection", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -109,6 +120,7 @@ public class BlogDesignsTest {
         open(nextStarted(), MainActivity.class);
         assertEquals(1, rows("Table_ChangeCategory"));
         assertEquals("2", MainActivity.selected_category);
+        assertEquals(3, rows("Sticko_Detail"));
     }
 
     @Test
@@ -135,6 +147,24 @@ public class BlogDesignsTest {
         waitUntil(cached::exists);
         ImageView picture = (ImageView) adapter.getView(0, null, designs.getListView()).findViewById(R.id.photo_web);
         assertSame(BitmapDrawable.class, picture.getDrawable().getClass());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes as a phone does: such bytes give no picture
+    public void aPictureThatDoesNotDecodeIsNotCachedSoItIsFetchedAgain() throws Exception {
+        ContentValues post = new ContentValues();
+        post.put("guid", 1);
+        post.put("title", "Broken");
+        // An address that answers 200 with a body that is no picture.
+        post.put("imgurl", System.getProperty("mehndi.parse.server") + "health");
+        post.put("imgname", "broken.png");
+        post.put("posted_by", 1);
+        new DatabaseHelper(RuntimeEnvironment.getApplication()).InsertData("Sticko_Detail", post, null);
+        WebImageFragment designs = designs(AppDriver.mainScreen().get());
+        final ImageView picture = (ImageView) designs.getListAdapter().getView(0, null, designs.getListView())
+                .findViewById(R.id.photo_web);
+        waitUntil(() -> ((BitmapDrawable) picture.getDrawable()).getBitmap() == null);
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "Traditional/broken.png").exists());
     }
 
     @Test

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.telephony.TelephonyManager;
 
 import java.io.ByteArrayInputStream;
@@ -15,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The helpers that the app offers its own code: IO and Util2. */
+/** The helpers that the app offers its own code: IO, Util2 and DatabaseHelper. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
 
@@ -33,5 +35,16 @@ public class HelpersTest {
         Context context = RuntimeEnvironment.getApplication();
         shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
         assertEquals("356938035643809", new Util2(context).imei());
+    }
+
+    @Test
+    public void aRaisedDatabaseVersionMakesEveryTableAfresh() {
+        DatabaseHelper helper = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        SQLiteDatabase db = helper.getWritableDatabase();
+        db.execSQL("INSERT INTO Table_ChangeCategory(category) VALUES ('1')");
+        helper.onUpgrade(db, 7, 8);
+        Cursor chosen = helper.getDefaultCategoryInfo();
+        assertEquals(0, chosen.getCount());
+        chosen.close();
     }
 }
