@@ -98,6 +98,9 @@ public class CategoryViewAdapter extends ParseQueryAdapter<Photo> {
 		final ParseImageView anypicPhotoView = (ParseImageView) v
 				.findViewById(R.id.photo);
 		ParseFile photoFile = photo.getImage();
+		// Shown again first, since the row may have hidden them for an earlier photo.
+		content.setVisibility(View.VISIBLE);
+		caption.setVisibility(View.VISIBLE);
 		if (photoFile != null) {
 			content.setVisibility(View.GONE);
 			String image_caption = photo.getImageCaption();
@@ -145,6 +148,9 @@ public class CategoryViewAdapter extends ParseQueryAdapter<Photo> {
 		} else {
 			caption.setVisibility(View.GONE);
 			content.setText(photo.getContent());
+			// Drops an earlier photo's picture and tap from a reused row.
+			anypicPhotoView.setParseFile(null);
+			anypicPhotoView.setOnClickListener(null);
 		}
 
 		ImageView share = (ImageView) v.findViewById(R.id.share);
@@ -176,9 +182,9 @@ public class CategoryViewAdapter extends ParseQueryAdapter<Photo> {
 				}
 				bm = Bitmap.createBitmap(shareView.getDrawingCache());
 
-				// Tells onPostExecute to use the system chooser. bm, shareText and
-				// appShare_PkgName are fields that the task reads later, so a second tap before it
-				// finishes replaces them.
+				// Tells onPostExecute to use the system chooser. shareText and appShare_PkgName
+				// are fields that the task reads later, so a second tap before it finishes replaces
+				// them; the task keeps bm as it is when the task is made.
 				appShare_PkgName = "more";
 				new new_storyShare_loadPic().execute();
 
@@ -236,6 +242,8 @@ public class CategoryViewAdapter extends ParseQueryAdapter<Photo> {
 	 * dismisses the progress dialog.
 	 */
 	public class new_storyShare_loadPic extends AsyncTask<String, Void, String> {
+		private final Bitmap shareBitmap = bm;
+
 		@Override
 		protected void onPreExecute() {
 
@@ -244,7 +252,7 @@ public class CategoryViewAdapter extends ParseQueryAdapter<Photo> {
 		@Override
 		protected String doInBackground(String... params) {
 
-			String imagePath = MainActivity.saveImageFile(bm);
+			String imagePath = MainActivity.saveImageFile(shareBitmap);
 
 			return imagePath;
 		}

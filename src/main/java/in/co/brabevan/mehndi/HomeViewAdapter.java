@@ -99,7 +99,10 @@ public class HomeViewAdapter extends ParseQueryAdapter<Photo> {
         final ParseImageView anypicPhotoView = (ParseImageView)
                 v.findViewById(R.id.photo);
         ParseFile photoFile = photo.getImage();
-        // A photo row hides the text view; a text-only row hides the caption.
+        // A photo row hides the text view; a text-only row hides the caption. Both are shown
+        // again first, since the row may have hidden them for an earlier post.
+        content.setVisibility(View.VISIBLE);
+        caption.setVisibility(View.VISIBLE);
         if (photoFile != null) {
             content.setVisibility(View.GONE);
             String image_caption = photo.getImageCaption();
@@ -115,6 +118,10 @@ public class HomeViewAdapter extends ParseQueryAdapter<Photo> {
             anypicPhotoView.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View v) {
+                    // Nothing to open before the picture has loaded.
+                    if (!(anypicPhotoView.getDrawable() instanceof BitmapDrawable)) {
+                        return;
+                    }
                     shareLayout = anypicPhotoView;
 
                     if (shareView != null) {
@@ -152,6 +159,9 @@ public class HomeViewAdapter extends ParseQueryAdapter<Photo> {
         } else {
             caption.setVisibility(View.GONE);
             content.setText(photo.getContent());
+            // Drops an earlier photo's picture and tap from a reused row.
+            anypicPhotoView.setParseFile(null);
+            anypicPhotoView.setOnClickListener(null);
         }
 
         ImageView share = (ImageView) v.findViewById(R.id.share);
@@ -178,8 +188,8 @@ public class HomeViewAdapter extends ParseQueryAdapter<Photo> {
                     }
                     bm = null;
                 }
-                // Takes a snapshot of the photo view's drawing cache; the task saves it later from
-                // the shared field, so a later tap replaces it.
+                // Takes a snapshot of the photo view's drawing cache; the task keeps the snapshot
+                // that the field holds when the task is made, so a later tap does not replace it.
                 bm = Bitmap.createBitmap(shareView.getDrawingCache());
                 // "more" sends the task down the app chooser branch.
                 appShare_PkgName = "more";
@@ -249,6 +259,7 @@ public class HomeViewAdapter extends ParseQueryAdapter<Photo> {
      */
     public class new_storyShare_loadPic extends AsyncTask<String, Void, String> {
 
+        private final Bitmap shareBitmap = bm;
 
         @Override
         protected void onPreExecute() {
@@ -258,8 +269,8 @@ public class HomeViewAdapter extends ParseQueryAdapter<Photo> {
         @Override
         protected String doInBackground(final String... paramVarArgs) {
 
-            // Reads the field when it runs, so it saves whatever the latest click stored.
-            String imagePath = MainActivity.saveImageFile(bm);
+            // Saves the snapshot of the click that made this task.
+            String imagePath = MainActivity.saveImageFile(shareBitmap);
             return imagePath;
 
         }

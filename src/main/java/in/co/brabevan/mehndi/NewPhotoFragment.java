@@ -45,10 +45,10 @@ public class NewPhotoFragment extends Fragment {
   private ProgressDialog progressDialog;
   Dialog share_dialog;
   private Button post_button,confirm_email;
-  private EditText your_email,your_name;
+  private EditText your_email,your_name,your_password;
   ImageView share_closeImage;
 
-static LinearLayout category_holder;
+LinearLayout category_holder;
 private ImageView category_1,category_2,category_3,category_4,category_5,category_6,category_7,category_8,category_9,category_10,category_11,category_12,category_13,category_14,category_15,category_16;
   
 
@@ -597,6 +597,11 @@ private ImageView category_1,category_2,category_3,category_4,category_5,categor
                       category_16.setImageResource(R.drawable.rangoli2);
                   }
               }
+              // A second tap cleared the tile, so no category is chosen.
+              if (!view.isSelected())
+              {
+                  category = null;
+              }
           }
       };
 
@@ -679,6 +684,10 @@ private ImageView category_1,category_2,category_3,category_4,category_5,categor
                   photo.saveInBackground(new SaveCallback() {
                       @Override
                       public void done(ParseException e) {
+                          // The screen may have been left or rotated while the photo was saving.
+                          if (getActivity() == null) {
+                              return;
+                          }
                           getProgressDialog().dismiss();
                           if (e == null) {
                               Log.i("Panagram", "Saved new Photo to Parse!");
@@ -726,6 +735,7 @@ private ImageView category_1,category_2,category_3,category_4,category_5,categor
         your_email.setText(play_email);
         your_email.setKeyListener(null);
         your_name=(EditText)share_dialog.findViewById(R.id.your_name);
+        your_password=(EditText)share_dialog.findViewById(R.id.your_password);
         confirm_email=(Button)share_dialog.findViewById(R.id.confirm_email);
 
 
@@ -756,11 +766,12 @@ private ImageView category_1,category_2,category_3,category_4,category_5,categor
                                             }
                                         }).show();
                     } else {
+                        final String password = your_password.getText().toString();
                         confirm_email.setEnabled(false);
                         post_button.setEnabled(false);
                         ParseUser clientuser = new ParseUser();
                         clientuser.setUsername(play_email);
-                        clientuser.setPassword(play_email);
+                        clientuser.setPassword(password);
                         clientuser.setEmail(play_email);
                         clientuser.put("email", play_email);
                         clientuser.put("mobile", "");
@@ -768,24 +779,37 @@ private ImageView category_1,category_2,category_3,category_4,category_5,categor
                         clientuser.signUpInBackground(new SignUpCallback() {
                             @Override
                             public void done(ParseException e) {
+                                // The screen may have been left or rotated while signing up.
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 if (e == null) {
                                     confirm_email.setEnabled(true);
+                                    post_button.setEnabled(true);
                                     share_dialog.dismiss();
                                     post_button.performClick();
 
                                 } else if (e.getCode() == 202) {
-                                    // Username already taken: log in with the same credentials instead
-                                    ParseUser.logInInBackground(play_email, play_email, new LogInCallback() {
+                                    // Username already taken: log in with the e-mail and the password given instead
+                                    ParseUser.logInInBackground(play_email, password, new LogInCallback() {
                                         @Override
                                         public void done(ParseUser parseUser, ParseException e) {
+                                            if (getActivity() == null) {
+                                                return;
+                                            }
                                             if (e == null) {
                                                 confirm_email.setEnabled(true);
+                                                post_button.setEnabled(true);
                                                 share_dialog.dismiss();
                                                 post_button.performClick();
 
+                                            } else {
+                                                signUpFailed(e);
                                             }
                                         }
                                     });
+                                } else {
+                                    signUpFailed(e);
                                 }
 
                             }
@@ -803,6 +827,13 @@ private ImageView category_1,category_2,category_3,category_4,category_5,categor
 
             }
         });
+    }
+    /** Lets the user try again after a failed sign-up or log-in, and tells why it failed. */
+    private void signUpFailed(ParseException e)
+    {
+        confirm_email.setEnabled(true);
+        post_button.setEnabled(true);
+        Toast.makeText(getActivity(), "Error signing up: " + e.getMessage(), Toast.LENGTH_SHORT).show();
     }
     public String emailId(){
         String possibleEmail=null;

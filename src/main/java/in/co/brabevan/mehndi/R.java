@@ -356,6 +356,7 @@ public final class R {
         public static final int action_new = 0x7f070065;
         public static final int action_post_new = 0x7f070066;
         public static final int action_change_category = 0x7f070067;
+        public static final int your_password = 0x7f070068;
     }
 
     public static final class integer {

@@ -26,7 +26,8 @@ import java.io.ByteArrayOutputStream;
 
 /**
  * Lists one user's Photo records, newest first. bm, shareView, shareText and appShare_PkgName are
- * shared by every row, so each click overwrites them before the background task reads them.
+ * shared by every row, so each click overwrites them; the background task keeps the bm of the
+ * click that made it.
  */
 public class UserOtherPostAdapter extends ParseQueryAdapter<Photo> {
 	View shareView=null;
@@ -81,6 +82,9 @@ public class UserOtherPostAdapter extends ParseQueryAdapter<Photo> {
 				.findViewById(R.id.photo);
 
 		ParseFile photoFile = photo.getImage();
+		// Shown again first, since the row may have hidden them for an earlier photo.
+		content.setVisibility(View.VISIBLE);
+		caption.setVisibility(View.VISIBLE);
 		if (photoFile != null) { // if the Listitem has an image
 			content.setVisibility(View.GONE);
 
@@ -118,6 +122,10 @@ public class UserOtherPostAdapter extends ParseQueryAdapter<Photo> {
 						// Writes the snapshot to the media store and returns its content URI as a
 						// string.
 						String path = MediaStore.Images.Media.insertImage(getContext().getContentResolver(), bm, "Title", null);
+						// null when the media store refused the picture; there is nothing to show.
+						if (path == null) {
+							return;
+						}
 				        Uri pictureUri = Uri.parse(path);
 				        Intent imgViewIntent = new Intent(getContext(), ImageViewActivity.class);
 					    imgViewIntent.putExtra("imageUri", pictureUri);
@@ -130,6 +138,9 @@ public class UserOtherPostAdapter extends ParseQueryAdapter<Photo> {
 		} else {
 			caption.setVisibility(View.GONE);
 			content.setText(photo.getContent()); // set the content view
+			// Drops an earlier photo's picture and tap from a reused row.
+			anypicPhotoView.setParseFile(null);
+			anypicPhotoView.setOnClickListener(null);
 		}
 		
 		
@@ -275,10 +286,11 @@ public void setProgressDialog(ProgressDialog pd) {
 }
 
 /**
- * Saves the shared bitmap bm to the media store off the main thread, then opens a share intent. It
- * reads shareText and appShare_PkgName as they stand when it runs.
+ * Saves the bitmap that bm held when the task was made to the media store off the main thread,
+ * then opens a share intent. It reads shareText and appShare_PkgName as they stand when it runs.
  */
 public class new_storyShare_loadPic extends AsyncTask<String, Void, String> {
+	private final Bitmap shareBitmap = bm;
 
 	@Override
 	protected void onPreExecute() {
@@ -288,12 +300,12 @@ public class new_storyShare_loadPic extends AsyncTask<String, Void, String> {
 	protected String doInBackground(String... params) {
 
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		bm.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+		shareBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 
 		try {
 
 			return MediaStore.Images.Media.insertImage(
-					getContext().getContentResolver(), bm,
+					getContext().getContentResolver(), shareBitmap,
 					"Title", null);
 		} catch (NullPointerException e) {
 

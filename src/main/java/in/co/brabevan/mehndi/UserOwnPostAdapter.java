@@ -28,7 +28,8 @@ public class UserOwnPostAdapter extends ParseQueryAdapter <Photo> {
 
     /**
      * These share fields are held by the adapter, not by a row, so the last tap wins. They must be
-     * set before the share task runs, because the task reads them when it runs.
+     * set before the share task is made, because the task keeps bm as it is then and reads the
+     * others when it runs.
      */
     String appShare_PkgName;
     private ProgressDialog progressDialog;
@@ -86,6 +87,9 @@ public class UserOwnPostAdapter extends ParseQueryAdapter <Photo> {
 
         final ParseImageView anypicPhotoView = (ParseImageView) view.findViewById(R.id.photo);
         ParseFile photoFile = photo.getImage();
+        // Shown again first, since the row may have hidden them for an earlier photo.
+        content.setVisibility(View.VISIBLE);
+        caption.setVisibility(View.VISIBLE);
 
         if (photoFile != null) {
 
@@ -131,6 +135,9 @@ public class UserOwnPostAdapter extends ParseQueryAdapter <Photo> {
         }else{
             caption.setVisibility(View.GONE);
             content.setText(photo.getContent());
+            // Drops an earlier photo's picture and tap from a reused row.
+            anypicPhotoView.setParseFile(null);
+            anypicPhotoView.setOnClickListener(null);
         }
 
 
@@ -257,10 +264,12 @@ public class UserOwnPostAdapter extends ParseQueryAdapter <Photo> {
     }
 
     /**
-     * Saves the shared bitmap off the UI thread, then sends it with shareText. It reads bm and
-     * appShare_PkgName as they are when it runs.
+     * Saves the shared bitmap off the UI thread, then sends it with shareText. It keeps bm as it is
+     * when the task is made, and reads appShare_PkgName as it is when it runs.
      */
     public class new_storyShare_loadPic extends AsyncTask<String, Void, String> {
+        private final Bitmap shareBitmap = bm;
+
         public new_storyShare_loadPic(){
         }
 
@@ -271,7 +280,7 @@ public class UserOwnPostAdapter extends ParseQueryAdapter <Photo> {
         @Override
         protected String doInBackground(String... params) {
             // bm must already hold the snapshot taken by the click handler.
-            String imagePath = MainActivity.saveImageFile(bm);
+            String imagePath = MainActivity.saveImageFile(shareBitmap);
             return imagePath;
         }
 

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,8 +19,12 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -54,6 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 public class CommunityTest {
 
     private static final File PICTURE = new File("stubs/blog/images/mehandi_1.png");
+    private static final String PASSWORD = "Henna-2026";
 
     private static String unique(String name) {
         return name + System.nanoTime() + "@example.com";
@@ -64,7 +70,7 @@ public class CommunityTest {
         ParseUser user = new ParseUser();
         String email = unique("user");
         user.setUsername(email);
-        user.setPassword(email);
+        user.setPassword(PASSWORD);
         user.put("displayName", displayName);
         user.signUp();
         return user;
@@ -102,6 +108,85 @@ public class CommunityTest {
         assertEquals(200, put.getResponseCode());
     }
 
+    /** Saves an approved post of text alone, with no picture, as the server may hold. */
+    private static Photo newTextPost(ParseUser user, String category, String content) throws Exception {
+        Photo post = new Photo();
+        post.setUser(user);
+        post.setUserObjectId(user.getObjectId());
+        post.setCategory(category);
+        post.put("content", content);
+        post.setApproval();
+        post.save();
+        moderate(post.getObjectId());
+        return post;
+    }
+
+    private static int position(ListAdapter adapter, Photo photo) {
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof Photo && photo.getObjectId().equals(((Photo) adapter.getItem(i)).getObjectId())) {
+                return i;
+            }
+        }
+        throw new AssertionError("not listed: " + photo.getObjectId());
+    }
+
+    /**
+     * Binds a captioned photo into the row of a photo without caption, then a text post into that
+     * row, as a scrolling list reuses rows, and checks that the row shows each post's own parts.
+     */
+    private static void assertReusedRowShowsEachPost(ListView list, Photo uncaptioned, Photo captioned, Photo text)
+            throws Exception {
+        ListAdapter adapter = list.getAdapter();
+        View row = adapter.getView(position(adapter, uncaptioned), null, list);
+        assertEquals(View.GONE, row.findViewById(R.id.image_caption).getVisibility());
+        assertSame(row, adapter.getView(position(adapter, captioned), row, list));
+        TextView caption = (TextView) row.findViewById(R.id.image_caption);
+        assertEquals(View.VISIBLE, caption.getVisibility());
+        assertEquals(captioned.getImageCaption(), caption.getText().toString());
+        loadedImage(row.findViewById(R.id.photo));
+
+        adapter.getView(position(adapter, text), row, list);
+        TextView message = (TextView) row.findViewById(R.id.message);
+        assertEquals(View.VISIBLE, message.getVisibility());
+        assertEquals(text.getContent(), message.getText().toString());
+        assertNull(((ImageView) row.findViewById(R.id.photo)).getDrawable());
+        row.findViewById(R.id.photo).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** A media store that takes no pictures, as when storage is not allowed. */
+    public static class RefusingMediaStore extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return Uri.withAppendedPath(uri, "1");
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
     /** Waits for a Parse list to load and returns its rows' photos. */
     private static List<Photo> loaded(final ListView list) throws Exception {
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0 && list.getChildCount() > 0);
@@ -121,6 +206,15 @@ public class CommunityTest {
     }
 
     private static NewPhotoFragment newPost(MainActivity main) throws Exception {
+        return form(newPostScreen(main));
+    }
+
+    private static NewPhotoFragment form(ActivityController<NewPhotoActivity> screen) {
+        return (NewPhotoFragment) screen.get().getFragmentManager().findFragmentById(R.id.fragmentContainer);
+    }
+
+    /** Opens a new post from the main screen's menu and picks the picture. */
+    private static ActivityController<NewPhotoActivity> newPostScreen(MainActivity main) throws Exception {
         shadowOf(main).clickMenuItem(R.id.action_new);
         ActivityController<NewPhotoActivity> controller = Robolectric.buildActivity(NewPhotoActivity.class, nextStarted()).setup();
         NewPhotoActivity post = controller.get();
@@ -129,7 +223,7 @@ public class CommunityTest {
         controller.pause();
         shadowOf(post).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(PICTURE)));
         controller.resume();
-        return (NewPhotoFragment) post.getFragmentManager().findFragmentById(R.id.fragmentContainer);
+        return controller;
     }
 
     @Test
@@ -156,10 +250,14 @@ public class CommunityTest {
         signUp.findViewById(R.id.confirm_email).performClick();
         assertEquals(post.getString(R.string.signup_error_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
         ((EditText) signUp.findViewById(R.id.your_name)).setText("Rani");
+        ((EditText) signUp.findViewById(R.id.your_password)).setText("Rani's own secret");
         signUp.findViewById(R.id.confirm_email).performClick();
 
         waitUntil(post::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(post).getResultCode());
+        assertTrue(form.findViewById(R.id.post_button).isEnabled());
+        ParseUser.logOut();
+        ParseUser.logIn(email, "Rani's own secret");
         ParseUser user = ParseUser.getCurrentUser();
         assertEquals(email, user.getUsername());
         assertEquals("Rani", user.getString("displayName"));
@@ -194,7 +292,7 @@ public class CommunityTest {
     }
 
     @Test
-    public void anEmailAlreadyTakenLogsInAndPosts() throws Exception {
+    public void anEmailAlreadyTakenLogsInWithItsPasswordAndPosts() throws Exception {
         ParseUser known = newUser("Known");
         ParseUser.logOut();
         shadowOf(AccountManager.get(RuntimeEnvironment.getApplication()))
@@ -205,11 +303,34 @@ public class CommunityTest {
         form.findViewById(R.id.post_button).performClick();
         Dialog signUp = ShadowDialog.getLatestDialog();
         ((EditText) signUp.findViewById(R.id.your_name)).setText("Someone else");
-        signUp.findViewById(R.id.confirm_email).performClick();
+        ((EditText) signUp.findViewById(R.id.your_password)).setText("not the password");
+        final View confirm = signUp.findViewById(R.id.confirm_email);
+        confirm.performClick();
+        waitUntil(confirm::isEnabled);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error signing up"));
+        assertTrue(form.findViewById(R.id.post_button).isEnabled());
+        assertNull(ParseUser.getCurrentUser());
 
+        ((EditText) signUp.findViewById(R.id.your_password)).setText(PASSWORD);
+        confirm.performClick();
         waitUntil(post::isFinishing);
         assertEquals(known.getObjectId(), ParseUser.getCurrentUser().getObjectId());
         assertEquals("Known", ParseUser.getCurrentUser().getString("displayName"));
+    }
+
+    @Test
+    public void leavingTheNewPostWhileItSavesStillSavesThePhoto() throws Exception {
+        ParseUser user = newUser("Asha");
+        ActivityController<NewPhotoActivity> screen = newPostScreen(mainScreen().get());
+        View form = form(screen).getView();
+        form.findViewById(R.id.category_3).performClick();
+        form.findViewById(R.id.post_button).performClick();
+        final Photo photo = screen.get().getCurrentPhoto();
+        screen.pause().stop().destroy();
+        waitUntil(() -> photo.getObjectId() != null);
+        final long settled = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > settled);
+        assertEquals(user.getObjectId(), ParseQuery.getQuery(Photo.class).get(photo.getObjectId()).getUser().getObjectId());
     }
 
     @Test
@@ -221,6 +342,8 @@ public class CommunityTest {
         ParseUser user = newUser("Meena");
         user.put("userStatus", "Loves henna");
         user.save();
+        Photo plain = newPhoto(user, "1", "", true);
+        Photo text = newTextPost(user, "1", "Henna at home");
         newPhoto(user, "1", "first", true);
         Photo waiting = newPhoto(user, "1", "second", false);
         String session = user.getSessionToken();
@@ -233,10 +356,12 @@ public class CommunityTest {
         assertEquals("Loves henna", ((TextView) mine.findViewById(R.id.userStatus)).getText().toString());
         assertEquals(R.drawable.default_user,
                 shadowOf(((ImageView) mine.findViewById(R.id.user_thumbnail)).getDrawable()).getCreatedFromResId());
-        List<Photo> photos = loaded((ListView) mine.findViewById(android.R.id.list));
-        assertEquals(2, photos.size());
+        ListView list = (ListView) mine.findViewById(android.R.id.list);
+        List<Photo> photos = loaded(list);
+        assertEquals(4, photos.size());
         assertEquals(waiting.getObjectId(), photos.get(0).getObjectId());
         assertEquals("first", photos.get(1).getImageCaption());
+        assertReusedRowShowsEachPost(list, plain, waiting, text);
     }
 
     @Test
@@ -278,6 +403,8 @@ public class CommunityTest {
     @Test
     public void theFeedShowsOnlyApprovedPhotosNewestFirstWithTheirPoster() throws Exception {
         ParseUser poster = newUser("Sita");
+        Photo plain = newPhoto(poster, "3", "", true);
+        Photo text = newTextPost(poster, "3", "Henna tips");
         Photo older = newPhoto(poster, "3", "older look", true);
         Photo waiting = newPhoto(poster, "3", "waiting", false);
         Photo newer = newPhoto(poster, "3", "newer look", true);
@@ -294,11 +421,14 @@ public class CommunityTest {
         assertEquals("Sita", ((TextView) row.findViewById(R.id.user_name)).getText().toString());
         assertEquals("newer look", ((TextView) row.findViewById(R.id.image_caption)).getText().toString());
         assertEquals(View.GONE, row.findViewById(R.id.message).getVisibility());
+        assertReusedRowShowsEachPost(feed, plain, newer, text);
     }
 
     @Test
     public void aCategoryIconListsThatCategorysApprovedPhotosAndNothingOpensOffline() throws Exception {
         ParseUser poster = newUser("Gita");
+        Photo plainSari = newPhoto(poster, "12", "", true);
+        Photo sariTips = newTextPost(poster, "12", "Draping tips");
         Photo sari = newPhoto(poster, "12", "silk sari", true);
         newPhoto(poster, "12", "waiting sari", false);
         newPhoto(poster, "13", "salwar", true);
@@ -314,6 +444,7 @@ public class CommunityTest {
             assertEquals("12", photo.getString("category"));
             assertEquals("yes", photo.getString("approve"));
         }
+        assertReusedRowShowsEachPost(list.getListView(), plainSari, sari, sariTips);
 
         AppDriver.goOffline();
         icons.findViewById(R.id.category_13).performClick();
@@ -324,6 +455,8 @@ public class CommunityTest {
     @Test
     public void aTapOnThePosterListsThatUsersPhotos() throws Exception {
         ParseUser poster = newUser("Uma");
+        Photo plain = newPhoto(poster, "5", "", true);
+        Photo text = newTextPost(poster, "5", "Uma's henna tips");
         Photo waiting = newPhoto(poster, "5", "uma waiting", false);
         newPhoto(poster, "5", "uma approved", true);
         newPhoto(newUser("Not Uma"), "5", "other", false);
@@ -333,9 +466,14 @@ public class CommunityTest {
         feed.getChildAt(0).findViewById(R.id.user_detail_container).performClick();
         UserOtherPostActivity others = open(nextStarted(), UserOtherPostActivity.class);
         List<Photo> photos = loaded(others.getListView());
-        assertEquals(2, photos.size());
+        assertEquals(4, photos.size());
         assertEquals(waiting.getObjectId(), photos.get(1).getObjectId());
         assertEquals(poster.getObjectId(), photos.get(0).getUser().getObjectId());
+        assertReusedRowShowsEachPost(others.getListView(), plain, waiting, text);
+
+        Robolectric.setupContentProvider(RefusingMediaStore.class, MediaStore.AUTHORITY);
+        loadedImage(others.getListView().getChildAt(0).findViewById(R.id.photo)).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
@@ -347,6 +485,8 @@ public class CommunityTest {
         newPhoto(lila, "7", "newer nails", true);
         ListView feed = page(mainScreen().get(), 1).getListView();
         loaded(feed);
+        feed.getAdapter().getView(1, null, feed).findViewById(R.id.photo).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         View row = feed.getChildAt(1);
         ImageView picture = loadedImage(row.findViewById(R.id.photo));
         picture.performClick();
