@@ -79,17 +79,29 @@ public class CommunityTest {
     /** Saves a photo of the user's through the app's Photo, approved by a moderator if asked. */
     private static Photo newPhoto(ParseUser user, String category, String caption, boolean approve) throws Exception {
         Photo photo = new Photo();
-        photo.setUser(user);
-        photo.setUserObjectId(user.getObjectId());
         photo.setImage(new ParseFile("photo.png", Files.readAllBytes(PICTURE.toPath())));
-        photo.setCategory(category);
         photo.setImageCaption(caption);
-        photo.setApproval();
-        photo.save();
+        return saved(photo, user, category, approve);
+    }
+
+    /** Saves an approved post of text alone, with no picture, as the server may hold. */
+    private static Photo newTextPost(ParseUser user, String category, String content) throws Exception {
+        Photo post = new Photo();
+        post.put("content", content);
+        return saved(post, user, category, true);
+    }
+
+    /** Saves the post as the user's, in the category, approved by a moderator if asked. */
+    private static Photo saved(Photo post, ParseUser user, String category, boolean approve) throws Exception {
+        post.setUser(user);
+        post.setUserObjectId(user.getObjectId());
+        post.setCategory(category);
+        post.setApproval();
+        post.save();
         if (approve) {
-            moderate(photo.getObjectId());
+            moderate(post.getObjectId());
         }
-        return photo;
+        return post;
     }
 
     /** What a moderator does on the server with the master key: approves the photo. */
@@ -106,19 +118,6 @@ public class CommunityTest {
             out.write("{\"approve\":\"yes\"}".getBytes("UTF-8"));
         }
         assertEquals(200, put.getResponseCode());
-    }
-
-    /** Saves an approved post of text alone, with no picture, as the server may hold. */
-    private static Photo newTextPost(ParseUser user, String category, String content) throws Exception {
-        Photo post = new Photo();
-        post.setUser(user);
-        post.setUserObjectId(user.getObjectId());
-        post.setCategory(category);
-        post.put("content", content);
-        post.setApproval();
-        post.save();
-        moderate(post.getObjectId());
-        return post;
     }
 
     private static int position(ListAdapter adapter, Photo photo) {
