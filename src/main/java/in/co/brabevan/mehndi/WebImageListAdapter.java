@@ -213,8 +213,8 @@ public class WebImageListAdapter extends BaseAdapter {
 					bm = Bitmap.createBitmap(shareView
 							.getDrawingCache());
 
-					// Without WhatsApp only a toast is shown, and the open progress dialog is
-					// dismissed here.
+					// Without WhatsApp no share starts: the open progress dialog is dismissed here
+					// and a toast is shown.
 					boolean installed = isAppInstalled(context,
 							"com.whatsapp");
 					if (installed) {
