@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class WebImageFragment extends ListFragment implements AbsListView.OnScrollListener {
 	public static final String TAG = WebImageFragment.class.getSimpleName();
 	DatabaseHelper dbHelper;
-	private WebImageListAdapter mAppListAdapter_1;
+	private WebImageListAdapter mAppListAdapter;
 	protected JSONObject mBlogData;
 	String guid = "0";
 	String limit = "10";
@@ -96,8 +96,8 @@ public class WebImageFragment extends ListFragment implements AbsListView.OnScro
 		// scrolling stops.
 		setAppList();
 
-		mAppListAdapter_1 = new WebImageListAdapter(getActivity());
-		setListAdapter(mAppListAdapter_1);
+		mAppListAdapter = new WebImageListAdapter(getActivity());
+		setListAdapter(mAppListAdapter);
 	}
 
 	@Override
@@ -158,7 +158,7 @@ public class WebImageFragment extends ListFragment implements AbsListView.OnScro
 	private void setAppList() {
 		// The shared static list is cleared first, so rebuilding it from the database does not
 		// duplicate entries.
-		Travels_1.IMG_DESCRIPTIONS.clear();
+		BlogPosts.IMG_DESCRIPTIONS.clear();
 		Cursor mCursor = dbHelper.get_sticko_data_by_category();
 		System.out.println("Total Count " + mCursor.getCount());
 		while (mCursor.moveToNext()) {
@@ -170,7 +170,7 @@ public class WebImageFragment extends ListFragment implements AbsListView.OnScro
 			int posted_by = mCursor
 					.getInt(mCursor.getColumnIndex("posted_by"));
 
-			Travels_1.IMG_DESCRIPTIONS.add(new Travels_1.Data(guid, title, imgurl,
+			BlogPosts.IMG_DESCRIPTIONS.add(new BlogPosts.Data(guid, title, imgurl,
 					imgname, posted_by));
 		}
 		mCursor.close();
@@ -269,7 +269,7 @@ public class WebImageFragment extends ListFragment implements AbsListView.OnScro
 				// The list is rebuilt from the database so it includes the new rows, then the
 				// adapter is told the data changed.
 				setAppList();
-				mAppListAdapter_1.notifyDataSetChanged();
+				mAppListAdapter.notifyDataSetChanged();
 			}
 		} catch (JSONException e) {
 			Log.e(TAG, "Exception caught!", e);

@@ -65,7 +65,7 @@ public class WebImageListAdapter extends BaseAdapter {
 
 		// The count comes from IMG_DESCRIPTIONS, not from mCursor, with one ad row after every
 		// three entries.
-		return Travels_1.IMG_DESCRIPTIONS.size() + Travels_1.IMG_DESCRIPTIONS.size() / 3;
+		return BlogPosts.IMG_DESCRIPTIONS.size() + BlogPosts.IMG_DESCRIPTIONS.size() / 3;
 	}
 
 	@Override
@@ -233,7 +233,7 @@ public class WebImageListAdapter extends BaseAdapter {
 				}
 			});
 
-			Travels_1.Data data = Travels_1.IMG_DESCRIPTIONS.get(position - position / 4);
+			BlogPosts.Data data = BlogPosts.IMG_DESCRIPTIONS.get(position - position / 4);
 
 			// posted_by is 1-based, so it must be at least 1 to index WEB_USER_NAME and
 			// WEB_USER_IMAGE.

@@ -3,7 +3,7 @@ package in.co.brabevan.mehndi;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Travels_1 {
+public class BlogPosts {
     /**
      * An array of sample images information
      */
