@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The helpers that the app offers its own code: IO, Util2 and DatabaseHelper. */
+/** The helpers that the app offers its own code: IO, Util and DatabaseHelper. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
 
@@ -31,10 +31,10 @@ public class HelpersTest {
     }
 
     @Test
-    public void util2ReadsTheDeviceId() {
+    public void utilReadsTheDeviceId() {
         Context context = RuntimeEnvironment.getApplication();
         shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
-        assertEquals("356938035643809", new Util2(context).imei());
+        assertEquals("356938035643809", new Util(context).imei());
     }
 
     @Test

@@ -3,12 +3,12 @@ package in.co.brabevan.mehndi;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
-public class Util2
+public class Util
 {
     Context context;
     String imei,serialnum;
     String imei_main,device_imei;
-    public Util2 (Context context)
+    public Util (Context context)
     {
         serialnum=null;
         this.context = context;
