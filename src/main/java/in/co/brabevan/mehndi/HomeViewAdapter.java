@@ -267,7 +267,7 @@ public class HomeViewAdapter extends ParseQueryAdapter<Photo> {
         }
 
         @Override
-        protected String doInBackground(final String... paramVarArgs) {
+        protected String doInBackground(final String... params) {
 
             // Saves the snapshot of the click that made this task.
             String imagePath = MainActivity.saveImageFile(shareBitmap);
@@ -284,24 +284,24 @@ public class HomeViewAdapter extends ParseQueryAdapter<Photo> {
             if (appShare_PkgName == "Whatsapp") {
 
                 if (isAppInstalled(getContext(), "com.whatsapp")) {
-                    final Intent localIntent = new Intent();
-                    localIntent.setAction("android.intent.action.SEND");
-                    localIntent.setType("image/*");
-                    localIntent.setPackage("com.whatsapp");
-                    localIntent.putExtra("android.intent.extra.TEXT", shareText);
-                    localIntent.putExtra("android.intent.extra.STREAM", imageUri);
-                    getContext().startActivity(localIntent);
+                    final Intent shareIntent = new Intent();
+                    shareIntent.setAction("android.intent.action.SEND");
+                    shareIntent.setType("image/*");
+                    shareIntent.setPackage("com.whatsapp");
+                    shareIntent.putExtra("android.intent.extra.TEXT", shareText);
+                    shareIntent.putExtra("android.intent.extra.STREAM", imageUri);
+                    getContext().startActivity(shareIntent);
                     getProgressDialog().dismiss();
 
                 }
             } else {
                 try {
-                    Intent localIntent = new Intent("android.intent.action.SEND");
-                    localIntent.setType("image/*");
-                    localIntent.putExtra("android.intent.extra.TEXT", shareText);
-                    localIntent.putExtra("android.intent.extra.STREAM", imageUri);
+                    Intent shareIntent = new Intent("android.intent.action.SEND");
+                    shareIntent.setType("image/*");
+                    shareIntent.putExtra("android.intent.extra.TEXT", shareText);
+                    shareIntent.putExtra("android.intent.extra.STREAM", imageUri);
                     getContext().startActivity(Intent.createChooser(
-                            localIntent, "Select the App to Share"));
+                            shareIntent, "Select the App to Share"));
                     getProgressDialog().dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();

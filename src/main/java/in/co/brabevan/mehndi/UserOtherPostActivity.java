@@ -11,7 +11,7 @@ import com.parse.ParseUser;
 public class UserOtherPostActivity extends ListActivity {
 
 	ParseUser otherUser;
-	private UserOtherPostAdapter mCategoryViewAdapter;
+	private UserOtherPostAdapter mUserOtherPostAdapter;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -31,8 +31,8 @@ public class UserOtherPostActivity extends ListActivity {
 		ParseQuery.getQuery("_User").whereEqualTo("objectId", userObjectId);
 
 		// The adapter lists only Photo objects whose userObjectId equals this id.
-		mCategoryViewAdapter = new UserOtherPostAdapter(this, userObjectId);
-		setListAdapter(mCategoryViewAdapter);
+		mUserOtherPostAdapter = new UserOtherPostAdapter(this, userObjectId);
+		setListAdapter(mUserOtherPostAdapter);
 		
 		}
 

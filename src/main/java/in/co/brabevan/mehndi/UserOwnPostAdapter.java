@@ -227,12 +227,12 @@ public class UserOwnPostAdapter extends ParseQueryAdapter <Photo> {
      * second decodes at the reduced scale.
      */
     public static Bitmap decodeSampledBitmapFromFile(String filename,
-                                                     int Width,int Height) {
+                                                     int reqWidth, int reqHeight) {
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(filename, options);
 
-        options.inSampleSize = calculateInSampleSize(options, Width, Height);
+        options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
         options.inJustDecodeBounds = false;
 
         return BitmapFactory.decodeFile(filename, options);
@@ -245,18 +245,18 @@ public class UserOwnPostAdapter extends ParseQueryAdapter <Photo> {
      * is 1000x750.
      */
     public static int calculateInSampleSize(BitmapFactory.Options options,
-                                            int Width,int Height) {
+                                            int reqWidth, int reqHeight) {
         final int height = options.outHeight;
         final int width = options.outWidth;
         int inSampleSize = 1;
         // An image that already fits in both dimensions is decoded at full size (1).
-        if (height > Height || width > Width) {
+        if (height > reqHeight || width > reqWidth) {
             final int halfHeight = height / 2;
             final int halfWidth = width / 2;
 
 
-            while ((halfHeight / inSampleSize) > Height
-                    && (halfWidth / inSampleSize) > Width) {
+            while ((halfHeight / inSampleSize) > reqHeight
+                    && (halfWidth / inSampleSize) > reqWidth) {
                 inSampleSize *= 2;
             }
         }
@@ -290,13 +290,13 @@ public class UserOwnPostAdapter extends ParseQueryAdapter <Photo> {
             Uri imageUri = Uri.parse(path);
             if (appShare_PkgName == "Whatsapp") {
                 if (UserOwnPostAdapter.isAppInstalled(getContext(), "com.whatsapp")) {
-                    Intent localIntent = new Intent();
-                    localIntent.setAction("android.intent.action.SEND");
-                    localIntent.setType("image/*");
-                    localIntent.setPackage("com.whatsapp");
-                    localIntent.putExtra("android.intent.extra.TEXT", shareText);
-                    localIntent.putExtra("android.intent.extra.STREAM", imageUri);
-                    getContext().startActivity(localIntent);
+                    Intent shareIntent = new Intent();
+                    shareIntent.setAction("android.intent.action.SEND");
+                    shareIntent.setType("image/*");
+                    shareIntent.setPackage("com.whatsapp");
+                    shareIntent.putExtra("android.intent.extra.TEXT", shareText);
+                    shareIntent.putExtra("android.intent.extra.STREAM", imageUri);
+                    getContext().startActivity(shareIntent);
                     getProgressDialog().dismiss();
                 }
             } else {

@@ -180,9 +180,9 @@ public class WebImageFragment extends ListFragment implements AbsListView.OnScro
 		String url;
 
 		@Override
-		protected JSONObject doInBackground(Object... arg0) {
+		protected JSONObject doInBackground(Object... params) {
 			url = blog_post_url;
-			JSONObject jArray = null;
+			JSONObject jObject = null;
 			try {
 
 				HttpClient httpclient = new DefaultHttpClient();
@@ -201,19 +201,19 @@ public class WebImageFragment extends ListFragment implements AbsListView.OnScro
 					HttpEntity entity = response.getEntity();
 					String responseBody = EntityUtils.toString(entity);
 					Log.d("response is", responseBody);
-					jArray = new JSONObject(responseBody);
+					jObject = new JSONObject(responseBody);
 
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
-					jArray = null;
+					jObject = null;
 				} catch (IOException e) {
 					e.printStackTrace();
-					jArray = null;
+					jObject = null;
 				}
 			} catch (Exception e) {
 				Log.e("log_tag", "Error in http connection " + e.toString());
 			}
-			return jArray;
+			return jObject;
 
 		}
 

@@ -550,16 +550,16 @@ public class WebImageListAdapter extends BaseAdapter {
 				boolean installed = isAppInstalled(context, "com.whatsapp");
 				// If WhatsApp is gone by now, no intent is sent and the dialog stays open.
 				if (installed) {
-					Intent localIntent = new Intent();
+					Intent shareIntent = new Intent();
 
-					localIntent.setAction("android.intent.action.SEND");
-					localIntent.setType("image/*");
-					localIntent.setPackage("com.whatsapp");
-					localIntent.putExtra("android.intent.extra.TEXT",
+					shareIntent.setAction("android.intent.action.SEND");
+					shareIntent.setType("image/*");
+					shareIntent.setPackage("com.whatsapp");
+					shareIntent.putExtra("android.intent.extra.TEXT",
 							shareText);
-					localIntent.putExtra("android.intent.extra.STREAM",
+					shareIntent.putExtra("android.intent.extra.STREAM",
 							imageUri);
-					context.startActivity(localIntent);
+					context.startActivity(shareIntent);
 
 					getProgressDialog().dismiss();
 				}
