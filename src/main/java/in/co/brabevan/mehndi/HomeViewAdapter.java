@@ -285,21 +285,21 @@ public class HomeViewAdapter extends ParseQueryAdapter<Photo> {
 
                 if (isAppInstalled(getContext(), "com.whatsapp")) {
                     final Intent shareIntent = new Intent();
-                    shareIntent.setAction("android.intent.action.SEND");
+                    shareIntent.setAction(Intent.ACTION_SEND);
                     shareIntent.setType("image/*");
                     shareIntent.setPackage("com.whatsapp");
-                    shareIntent.putExtra("android.intent.extra.TEXT", shareText);
-                    shareIntent.putExtra("android.intent.extra.STREAM", imageUri);
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
                     getContext().startActivity(shareIntent);
                     getProgressDialog().dismiss();
 
                 }
             } else {
                 try {
-                    Intent shareIntent = new Intent("android.intent.action.SEND");
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("image/*");
-                    shareIntent.putExtra("android.intent.extra.TEXT", shareText);
-                    shareIntent.putExtra("android.intent.extra.STREAM", imageUri);
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
                     getContext().startActivity(Intent.createChooser(
                             shareIntent, "Select the App to Share"));
                     getProgressDialog().dismiss();

@@ -789,7 +789,7 @@ private ImageView category_1,category_2,category_3,category_4,category_5,categor
                                     share_dialog.dismiss();
                                     post_button.performClick();
 
-                                } else if (e.getCode() == 202) {
+                                } else if (e.getCode() == ParseException.USERNAME_TAKEN) {
                                     // Username already taken: log in with the e-mail and the password given instead
                                     ParseUser.logInInBackground(play_email, password, new LogInCallback() {
                                         @Override

@@ -291,11 +291,11 @@ public class UserOwnPostAdapter extends ParseQueryAdapter <Photo> {
             if (appShare_PkgName == "Whatsapp") {
                 if (UserOwnPostAdapter.isAppInstalled(getContext(), "com.whatsapp")) {
                     Intent shareIntent = new Intent();
-                    shareIntent.setAction("android.intent.action.SEND");
+                    shareIntent.setAction(Intent.ACTION_SEND);
                     shareIntent.setType("image/*");
                     shareIntent.setPackage("com.whatsapp");
-                    shareIntent.putExtra("android.intent.extra.TEXT", shareText);
-                    shareIntent.putExtra("android.intent.extra.STREAM", imageUri);
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
                     getContext().startActivity(shareIntent);
                     getProgressDialog().dismiss();
                 }

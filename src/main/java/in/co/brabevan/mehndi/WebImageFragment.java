@@ -127,9 +127,8 @@ public class WebImageFragment extends ListFragment implements AbsListView.OnScro
 	}
 
 	private void isScrollCompleted(int currentScrollState) {
-		// 0 is SCROLL_STATE_IDLE. A fetch starts every time scrolling stops, not only at the end
-		// of the list.
-		if (currentScrollState == 0) {
+		// A fetch starts every time scrolling stops, not only at the end of the list.
+		if (currentScrollState == SCROLL_STATE_IDLE) {
 			// The last stored guid is the paging cursor sent to the server, together with limit
 			// (10 per request).
 			int last_data = dbHelper.get_sticko_data_guid_by_category();

@@ -34,6 +34,7 @@ import java.lang.ref.WeakReference;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -419,7 +420,7 @@ public class WebImageListAdapter extends BaseAdapter {
 							.getStatusCode();
 
 					// Any status but 200 returns null, and nothing is written to the cache folder.
-					if (statusCode != 200) {
+					if (statusCode != HttpStatus.SC_OK) {
 
 						Log.w("ImageDownloader", "Error " + statusCode
 								+ " while retrieving bitmap from " + url);
@@ -552,12 +553,12 @@ public class WebImageListAdapter extends BaseAdapter {
 				if (installed) {
 					Intent shareIntent = new Intent();
 
-					shareIntent.setAction("android.intent.action.SEND");
+					shareIntent.setAction(Intent.ACTION_SEND);
 					shareIntent.setType("image/*");
 					shareIntent.setPackage("com.whatsapp");
-					shareIntent.putExtra("android.intent.extra.TEXT",
+					shareIntent.putExtra(Intent.EXTRA_TEXT,
 							shareText);
-					shareIntent.putExtra("android.intent.extra.STREAM",
+					shareIntent.putExtra(Intent.EXTRA_STREAM,
 							imageUri);
 					context.startActivity(shareIntent);
 
