@@ -141,9 +141,8 @@ public class HomeViewAdapter extends ParseQueryAdapter<Photo> {
                     // Needs the loaded image to be a BitmapDrawable, so the tap only works once
                     // loading has finished.
                     BitmapDrawable drawable = (BitmapDrawable) anypicPhotoView.getDrawable();
-                    final Bitmap bitmap = drawable.getBitmap();
 
-                    bm = bitmap;
+                    bm = drawable.getBitmap();
                     // Writes the file on the UI thread before the viewer opens, since the viewer
                     // reads it by URI.
                     String imagePath = MainActivity.saveImageFile(bm);
@@ -173,7 +172,7 @@ public class HomeViewAdapter extends ParseQueryAdapter<Photo> {
                         "Opening option for share", true, true));
 
                 // The share text goes with the image as EXTRA_TEXT.
-                shareText = "-For Best Mehndi Design and Video Tutorials you can download absolutely free app from https://play.google.com/store/apps/details?id=in.co.brabevan.mehndi".toString() + "\n\n";
+                shareText = "-For Best Mehndi Design and Video Tutorials you can download absolutely free app from https://play.google.com/store/apps/details?id=in.co.brabevan.mehndi" + "\n\n";
                 shareLayout = anypicPhotoView;
 
                 if (shareView != null) {
@@ -203,7 +202,7 @@ public class HomeViewAdapter extends ParseQueryAdapter<Photo> {
             public void onClick(View v) {
                 setProgressDialog(ProgressDialog.show(getContext(), "",
                         "Opening WhatsApp", true, true));
-                shareText = "-For Best Mehndi Design and Video Tutorials you can download absolutely free app from https://play.google.com/store/apps/details?id=in.co.brabevan.mehndi".toString() + "\n\n";
+                shareText = "-For Best Mehndi Design and Video Tutorials you can download absolutely free app from https://play.google.com/store/apps/details?id=in.co.brabevan.mehndi" + "\n\n";
                 shareLayout = anypicPhotoView;
 
                 if (shareView != null) {
